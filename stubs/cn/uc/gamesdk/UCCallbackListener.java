@@ -1,0 +1,6 @@
+// Stand-in for the UC game SDK (a sign-in and payment service, not rebuilt here).
+package cn.uc.gamesdk;
+
+public interface UCCallbackListener<T> {
+	void callback(int code, T data);
+}
