@@ -213,6 +213,9 @@ public class XiyouUc extends Cocos2dxActivity {
 	}
 
 	public static void setUserData(String serverName, String id, String userName) {
+		setServerName(serverName);
+		setUserId(id);
+		setUserName(userName);
 	}
 
 	public static void setServerName(String serverName) {
