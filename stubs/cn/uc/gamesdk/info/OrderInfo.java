@@ -8,9 +8,4 @@ public class OrderInfo {
 	public OrderInfo(PaymentInfo payment) {
 		this.payment = payment;
 	}
-
-	@Override
-	public String toString() {
-		return "order " + payment;
-	}
 }
