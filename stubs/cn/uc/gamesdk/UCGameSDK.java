@@ -99,12 +99,8 @@ public class UCGameSDK {
 	public void pay(Context context, PaymentInfo info, UCCallbackListener<OrderInfo> listener)
 			throws UCCallbackListenerNullException {
 		check(listener);
-		if (!inited)
-			answer("pay " + info, listener, -10, null);
-		else if (payForTests)
-			answer("pay " + info, listener, 0, new OrderInfo(info));
-		else
-			answer("pay " + info, listener, -500, null);
+		int code = !inited ? -10 : payForTests ? 0 : -500;
+		answer("pay " + info, listener, code, code == 0 ? new OrderInfo(info) : null);
 	}
 
 	public void enterUserCenter(Context context, UCCallbackListener<String> listener)
