@@ -620,8 +620,9 @@ public class XiyouUc extends Cocos2dxActivity {
 								fos.write(buf, 0, numRead);
 								// count为当前下载到file中的字节数
 								count += numRead;
-								// count * 100.0f / fileSize为当前下载百分比，其中progress是下载百分比的整型表示
-								progress = (int) (((float) count / fileSize) * 100);
+								// count * 100.0f / fileSize为当前下载百分比，其中progress是下载百分比的整型表示，大小未知时为0
+								progress = fileSize > 0 ? (int) (((float) count / fileSize) * 100)
+										: 0;
 
 								if (times == 200
 										|| fileSize == ((long) file.length())) {
@@ -642,6 +643,7 @@ public class XiyouUc extends Cocos2dxActivity {
 						sendMsg(WRITE_FILE);
 					} catch (IOException e) {
 						e.printStackTrace();
+						sendMsg(NET_ERROR);
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -744,6 +746,10 @@ public class XiyouUc extends Cocos2dxActivity {
 							.show();
 					break;
 				case NET_ERROR:
+					if (upgradeProgressDialog != null) {
+						upgradeProgressDialog.cancel();
+						manager.cancel(notificationNum);
+					}
 					Toast.makeText(getContext(), "网络故障！，请等待或检查设备连接。",
 							Toast.LENGTH_SHORT).show();
 					break;

@@ -3,6 +3,8 @@ package com.lanroza.xiyou.uc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
@@ -87,6 +91,35 @@ public class UpgradeTest {
 				((TextView) view.findViewById(R.id.notificationProgressText)).getText().toString());
 		assertEquals("点点西游升级中", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void closesTheDialogAndSaysSoWhenTheDownloadBreaks() throws Exception {
+		new File("/sdcard").mkdirs();
+		freeMegabytes(100);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/game.apk", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[64 * 1024]);
+			exchange.getResponseBody().flush();
+			throw new IOException("connection lost");
+		});
+		server.start();
+		try {
+			XiyouUc.upgradeApp("http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk");
+			for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
+		} finally {
+			server.stop(0);
+		}
+		new File("/sdcard/Download/点点西游.apk").delete();
+		assertEquals("网络故障！，请等待或检查设备连接。", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(shadowOf((NotificationManager) game
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 
 	@Test
