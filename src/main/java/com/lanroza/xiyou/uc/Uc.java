@@ -16,6 +16,7 @@ public class Uc extends Activity {
 	private ImageView ucLogo;
 	private ImageView xiyouPage;
 	private ImageView ucPage;
+	private Handler startHandler;
 	
     /** Called when the activity is first created. */
     @Override
@@ -46,7 +47,7 @@ public class Uc extends Activity {
              }     
              }, 2000);	//2secs
         
-        Handler startHandler = new Handler();
+        startHandler = new Handler();
         // At four seconds, two after the swap, XiyouUc opens; finish removes this screen from the
         // back stack.
         startHandler.postDelayed(new Runnable(){     
@@ -59,6 +60,12 @@ public class Uc extends Activity {
 		
     }
     
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	// Left before four seconds: XiyouUc does not open.
+    	startHandler.removeCallbacksAndMessages(null);
+    }
     @Override
     protected void onPause() {
     	super.onPause();
