@@ -16,12 +16,14 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,29 +52,34 @@ public class UpgradeTest {
 				megabytes * 256);
 	}
 
-	@Test
-	public void downloadsTheApkThenOffersItForInstall() throws Exception {
+	// Upgrades from a local server that answers with the handler, until done or ten seconds.
+	private static void upgradeFrom(HttpHandler handler, BooleanSupplier done) throws Exception {
 		new File("/sdcard").mkdirs();
 		freeMegabytes(100);
-		byte[] apk = new byte[300 * 1024];
-		for (int i = 0; i < apk.length; i++)
-			apk[i] = (byte) (i * 31);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/game.apk", exchange -> {
-			exchange.sendResponseHeaders(200, apk.length);
-			exchange.getResponseBody().write(apk);
-			exchange.close();
-		});
+		server.createContext("/game.apk", handler);
 		server.start();
 		try {
 			XiyouUc.upgradeApp("http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk");
-			for (int i = 0; i < 100 && shadowOf(game).peekNextStartedActivity() == null; i++) {
+			for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 				Thread.sleep(100);
 				ShadowLooper.idleMainLooper();
 			}
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void downloadsTheApkThenOffersItForInstall() throws Exception {
+		byte[] apk = new byte[300 * 1024];
+		for (int i = 0; i < apk.length; i++)
+			apk[i] = (byte) (i * 31);
+		upgradeFrom(exchange -> {
+			exchange.sendResponseHeaders(200, apk.length);
+			exchange.getResponseBody().write(apk);
+			exchange.close();
+		}, () -> shadowOf(game).peekNextStartedActivity() != null);
 		File file = new File("/sdcard/Download/点点西游.apk");
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 		file.delete();
@@ -95,25 +102,12 @@ public class UpgradeTest {
 
 	@Test
 	public void closesTheDialogAndSaysSoWhenTheDownloadBreaks() throws Exception {
-		new File("/sdcard").mkdirs();
-		freeMegabytes(100);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/game.apk", exchange -> {
+		upgradeFrom(exchange -> {
 			exchange.sendResponseHeaders(200, 0);
 			exchange.getResponseBody().write(new byte[64 * 1024]);
 			exchange.getResponseBody().flush();
 			throw new IOException("connection lost");
-		});
-		server.start();
-		try {
-			XiyouUc.upgradeApp("http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk");
-			for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-				Thread.sleep(100);
-				ShadowLooper.idleMainLooper();
-			}
-		} finally {
-			server.stop(0);
-		}
+		}, () -> ShadowToast.getTextOfLatestToast() != null);
 		new File("/sdcard/Download/点点西游.apk").delete();
 		assertEquals("网络故障！，请等待或检查设备连接。", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
