@@ -65,7 +65,7 @@ public class XiyouUc extends Cocos2dxActivity {
 	static Notification notification;
 	static int notificationNum;
 
-	private boolean loginSecess = false;
+	private boolean loginSuccess = false;
 	private int systemTimeOut = 0;
 	private int settingTimeOut = 150000;
 	private boolean canBeSettingTimeOut = false;
@@ -123,7 +123,7 @@ public class XiyouUc extends Cocos2dxActivity {
 					break;
 				case 7:
 					Log.v("XiyouUc", "隐藏浮动按钮");
-					instance.hieBtn();
+					instance.hideBtn();
 					break;
 				case 8:
 					instance.callBack();
@@ -454,7 +454,7 @@ public class XiyouUc extends Cocos2dxActivity {
 	}
 
 	// 隐藏浮动按钮
-	public void hieBtn() {
+	public void hideBtn() {
 		try {
 			UCGameSDK.defaultSDK().showFloatButton(XiyouUc.this, 100, 50,
 					false);
@@ -481,12 +481,12 @@ public class XiyouUc extends Cocos2dxActivity {
 			UCGameSDK.defaultSDK().pay(getApplicationContext(), pInfo,
 					new UCCallbackListener<OrderInfo>() {
 						@Override
-						public void callback(int statudcode, OrderInfo orderInfo) {
+						public void callback(int statuscode, OrderInfo orderInfo) {
 							// 提交充值信息回调
-							if (statudcode == -10) {
+							if (statuscode == -10) {
 								initUcSDK();
 							}
-							if (statudcode == 0) {
+							if (statuscode == 0) {
 
 								if (orderInfo != null) {
 									// 充值成功
@@ -506,11 +506,11 @@ public class XiyouUc extends Cocos2dxActivity {
 			UCGameSDK.defaultSDK().enterUserCenter(instance,
 					new UCCallbackListener<String>() {
 						@Override
-						public void callback(int statucode, String dumpdata) {
+						public void callback(int statuscode, String data) {
 							// 用户中心返回事件
-							if (statucode == -10) {
+							if (statuscode == -10) {
 								initUcSDK();
-							} else if (statucode == -11) {
+							} else if (statuscode == -11) {
 								showUcLogin();
 							}
 						}
