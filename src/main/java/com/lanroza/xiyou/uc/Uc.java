@@ -28,9 +28,9 @@ public class Uc extends Activity {
         // Must run before setContentView; requesting a window feature after content is set throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);// 隐藏标题栏
         setContentView(R.layout.open_logo);
-        ucLogo = (ImageView)findViewById(R.id.ucLogo);
-        xiyouPage = (ImageView)findViewById(R.id.xiyouPage);
-        ucPage = (ImageView)findViewById(R.id.ucPage);
+        ucLogo = findViewById(R.id.ucLogo);
+        xiyouPage = findViewById(R.id.xiyouPage);
+        ucPage = findViewById(R.id.ucPage);
         ucLogo.setVisibility(View.INVISIBLE);
         xiyouPage.setVisibility(View.INVISIBLE);
         ucPage.setAdjustViewBounds(false);
