@@ -143,7 +143,7 @@ public class XiyouUc extends Cocos2dxActivity {
 		super.onCreate(savedInstanceState);
 
 		try {
-			systemTimeOut = android.provider.Settings.System.getInt(
+			systemTimeOut = Settings.System.getInt(
 					getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
 			if (systemTimeOut < settingTimeOut)
 				canBeSettingTimeOut = true;
@@ -176,7 +176,7 @@ public class XiyouUc extends Cocos2dxActivity {
 
 		String country = locale.getCountry().toLowerCase();
 
-		if (("zh".equals(language))) {
+		if ("zh".equals(language)) {
 			if ("cn".equals(country))
 				language = "zh-CN";
 			else if ("tw".equals(country)) {
@@ -188,7 +188,7 @@ public class XiyouUc extends Cocos2dxActivity {
 
 	private void setTimeOut() {
 		if (canBeSettingTimeOut)
-			android.provider.Settings.System.putInt(getContentResolver(),
+			Settings.System.putInt(getContentResolver(),
 					Settings.System.SCREEN_OFF_TIMEOUT, settingTimeOut);
 	}
 
@@ -606,7 +606,7 @@ public class XiyouUc extends Cocos2dxActivity {
 						FileOutputStream fos = new FileOutputStream(file);
 						byte[] buf = new byte[1024];
 						int count = 0;
-						if (!(conn.getResponseCode() >= 400)) {
+						if (conn.getResponseCode() < 400) {
 
 							sendMsg(SHOW_NOTIFICATION);
 
@@ -625,7 +625,7 @@ public class XiyouUc extends Cocos2dxActivity {
 										: 0;
 
 								if (times == 200
-										|| fileSize == ((long) file.length())) {
+										|| fileSize == file.length()) {
 									sendMsg(REFRESH_NOTIFICATION);
 									times = 0;
 								}
@@ -784,7 +784,7 @@ public class XiyouUc extends Cocos2dxActivity {
 	private static int freeSpaceOnSd() {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory()
 				.getPath());
-		double sdFreeMB = ((double) stat.getAvailableBlocks() * (double) stat
+		double sdFreeMB = ((double) stat.getAvailableBlocks() * stat
 				.getBlockSize()) / 1048576;
 		return (int) sdFreeMB;
 	}
@@ -826,7 +826,7 @@ public class XiyouUc extends Cocos2dxActivity {
 	protected void onStop() {
 		super.onStop();
 		if (systemTimeOut > 0) {
-			android.provider.Settings.System.putInt(getContentResolver(),
+			Settings.System.putInt(getContentResolver(),
 					Settings.System.SCREEN_OFF_TIMEOUT, systemTimeOut);
 		}
 	}
