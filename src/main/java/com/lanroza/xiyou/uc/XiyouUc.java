@@ -746,7 +746,7 @@ public class XiyouUc extends Cocos2dxActivity {
 							.show();
 					break;
 				case NET_ERROR:
-					if (upgradeProgressDialog != null) {
+					if (upgradeProgressDialog != null && upgradeProgressDialog.isShowing()) {
 						upgradeProgressDialog.cancel();
 						manager.cancel(notificationNum);
 					}
